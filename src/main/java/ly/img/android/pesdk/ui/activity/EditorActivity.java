@@ -56,6 +56,7 @@ public class EditorActivity extends ImgLyActivity {
     getStateHandler().registerSettingsEventListener(this);
 
     menuState = getStateHandler().getStateModel(UiStateMenu.class);
+    menuState.setContainer(findViewById(R.id.toolPanelContainer));
   }
 
   @Override
