@@ -6,8 +6,7 @@ import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 
 /**
- * What the editor gives back, as the extras of an Intent under these keys: its Status, the
- * IMGLYProduct, the source and result Uris and the SettingsList.
+ * What the editor gives back, as the extras of an Intent under these keys.
  */
 class EditorSDKResult {
     enum class Status { CANCELED, DONE_WITHOUT_EXPORT, EXPORT_DONE }

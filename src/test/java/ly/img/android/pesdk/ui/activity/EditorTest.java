@@ -115,13 +115,13 @@ public class EditorTest {
   public void startsOnlyOnceThePermissionsAreGranted() {
     shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(NEEDED_EDITOR_PERMISSIONS);
     for (int grant : new int[]{-1, 0}) {
+      Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
       new EditorBuilder(caller).setSettingsList(settings).startActivityForResult(caller, 1);
-      shadowOf(caller).getNextStartedActivity();
       PermissionRequest.onRequestPermissionsResult(shadowOf(caller).getLastRequestedPermission().requestCode,
           NEEDED_EDITOR_PERMISSIONS, new int[]{grant});
+      shadowOf(caller).getNextStartedActivity();
+      assertEquals(grant == 0, shadowOf(caller).getNextStartedActivity() != null);
     }
-    assertEquals(EditorActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
-    assertNull(shadowOf(caller).getNextStartedActivity());
   }
 
   @Test

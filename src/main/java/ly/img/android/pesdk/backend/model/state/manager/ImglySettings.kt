@@ -9,8 +9,7 @@ import java.io.Serializable
 import kotlin.reflect.KProperty
 
 /**
- * Base of the settings that a SettingsList holds. Each value is a ValueImp, which goes through a
- * Parcel in the order that the values are declared.
+ * Base of the settings that a SettingsList holds; their ValueImps go through a Parcel in order.
  */
 abstract class ImglySettings(private val parcel: Parcel?) : Parcelable {
     private val values = ArrayList<ValueImp<*>>()

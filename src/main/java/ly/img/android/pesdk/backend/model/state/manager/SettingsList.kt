@@ -7,8 +7,7 @@ import ly.img.android.IMGLYProduct
 import java.util.EnumSet
 
 /**
- * What a caller hands to the editor: the product, the features that are on, and one settings
- * object of each class, made on first use.
+ * What a caller hands to the editor: the product, the features on, and settings made on first use.
  */
 class SettingsList() : Parcelable {
     var product = IMGLYProduct.PESDK
