@@ -2,8 +2,8 @@ package ly.img.android.pesdk.backend.model.state.manager
 
 import android.os.Parcel
 import ly.img.android.IMGLYProduct
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * One editor's settings and state models, and the events that they fire to its listeners.
@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class StateHandler(private val settingsList: SettingsList) {
     private val stateModels = HashMap<Class<*>, Any>()
     private val eventSets = CopyOnWriteArrayList<`$EventSet`>()
-    private val firedEvents = ConcurrentHashMap.newKeySet<String>()
+    private val firedEvents = CopyOnWriteArraySet<String>()
 
     val product: IMGLYProduct
         get() = settingsList.product
@@ -34,7 +34,7 @@ class StateHandler(private val settingsList: SettingsList) {
         var type: Class<*>? = listener.javaClass
         while (type != null) {
             val accessor = try {
-                Class.forName("${type.packageName}.$${type.simpleName}_EventAccessor")
+                Class.forName("${type.name.substringBeforeLast('.')}.$${type.simpleName}_EventAccessor")
             } catch (e: ClassNotFoundException) {
                 type = type.superclass
                 continue
