@@ -21,8 +21,8 @@ class ConfirmPopupView(context: Context) : LinearLayout(context) {
         setBackgroundColor(0xE0000000.toInt())
         isClickable = true
         addView(TextView(context).apply { setText(R.string.imgly_confirm_close) })
-        addView(createButton(context, android.R.string.yes) { answer(true) })
-        addView(createButton(context, android.R.string.no) { answer(false) })
+        addView(createButton(context, android.R.string.ok) { answer(true) })
+        addView(createButton(context, android.R.string.cancel) { answer(false) })
     }
 
     fun setListener(listener: Listener) = apply { this.listener = listener }
