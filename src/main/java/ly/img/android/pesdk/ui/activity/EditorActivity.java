@@ -275,8 +275,8 @@ public class EditorActivity extends ImgLyActivity {
           case RETURN_SOURCE_OR_CREATE_OUTPUT_IF_NECESSARY: {
             result.setResultUri(resultUri);
 
-            // Delete the source, unless it is returned as the result.
-            if (sourceUri != null && !sourceUri.equals(resultUri)) {
+            // Delete the source, unless it is delete-protected or returned as the result.
+            if (sourceUri != null && !sourceUri.equals(resultUri) && !getStateHandler().getSettingsModel(LoadSettings.class).isDeleteProtectedSource()) {
               File sourceFile = new File(sourceUri.getPath());
               if (sourceFile.exists()) {
                 sourceFile.delete();

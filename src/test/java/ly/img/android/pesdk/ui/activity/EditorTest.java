@@ -199,6 +199,10 @@ public class EditorTest {
     assertEquals(outputUri, extra(editor, RESULT_URI));
     assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(Paths.get(outputUri.getPath())));
 
+    settings.getSettingsModel(LoadSettings.class).setDeleteProtectedSource(true);
+    save(RETURN_ALWAYS_ONLY_OUTPUT);
+    assertTrue(source.exists());
+    settings.getSettingsModel(LoadSettings.class).setDeleteProtectedSource(false);
     assertNull(extra(save(RETURN_ALWAYS_ONLY_OUTPUT), SOURCE_URI));
     assertFalse(source.exists());
   }
