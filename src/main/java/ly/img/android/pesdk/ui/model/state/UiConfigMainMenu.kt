@@ -26,7 +26,7 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
      * the forced-crop rule in getInitialTool.
      */
     private var initialToolValue by
-        ValueImp<String>(this, null, String::class.java, RevertStrategy.NONE, isWriteable = true, specialBehaviorList = *emptyArray())
+        ValueImp<String>(this, null, String::class.java, RevertStrategy.NONE, isWriteable = true)
 
     /**
      * Data Source List with ToolItems, to represent the available Tools in the main menu
@@ -37,8 +37,7 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
         DataSourceIdItemList<ToolItem>(),
         DataSourceIdItemList::class.java as Class<DataSourceIdItemList<ToolItem>>,
         RevertStrategy.NONE,
-        isWriteable = true,
-        specialBehaviorList = *emptyArray()
+        isWriteable = true
     )
         private set
 
@@ -59,8 +58,7 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
         },
         DataSourceArrayList::class.java as Class<DataSourceArrayList<OptionItem>>,
         RevertStrategy.PRIMITIVE,
-        isWriteable = true,
-        specialBehaviorList = *emptyArray()
+        isWriteable = true
     )
 
     override fun onCreate() {
