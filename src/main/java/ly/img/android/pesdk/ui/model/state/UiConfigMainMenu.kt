@@ -47,7 +47,7 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
     @Suppress("UNCHECKED_CAST")
     var quickOptionsList: DataSourceArrayList<OptionItem> by ValueImp(
         this,
-        DataSourceArrayList<ly.img.android.pesdk.ui.panels.item.OptionItem>().also {
+        DataSourceArrayList<OptionItem>().also {
             // The space fill item comes first so that undo and redo sit at the end of the
             // quickbar.
             it.add(SpaceFillItem(1))
