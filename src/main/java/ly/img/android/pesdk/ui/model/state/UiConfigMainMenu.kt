@@ -26,7 +26,7 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
      * the forced-crop rule in getInitialTool.
      */
     private var initialToolValue by
-        ValueImp<String>(this, null, String::class.java, RevertStrategy.NONE, isWriteable = true)
+        ValueImp<String?>(this, null, String::class.java, RevertStrategy.NONE, isWriteable = true)
 
     /**
      * Data Source List with ToolItems, to represent the available Tools in the main menu
