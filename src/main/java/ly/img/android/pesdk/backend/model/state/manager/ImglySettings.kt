@@ -38,8 +38,7 @@ abstract class ImglySettings(private val parcel: Parcel?) : Parcelable {
         val default: T?,
         private val type: Class<T & Any>,
         val revertStrategy: RevertStrategy,
-        isWriteable: Boolean,
-        vararg specialBehaviorList: Any
+        isWriteable: Boolean
     ) {
         var value: T? = if (settings.parcel == null) default else read(settings.parcel)
 
